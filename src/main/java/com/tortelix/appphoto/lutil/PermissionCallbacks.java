@@ -1,0 +1,10 @@
+package com.tortelix.appphoto.lutil;
+
+import java.util.List;
+
+public final class PermissionCallbacks {
+
+    public static void notifyPermissionResult(PermissionHelper.PermissionCallback callback, List permissions, boolean operator){
+    }
+
+}
