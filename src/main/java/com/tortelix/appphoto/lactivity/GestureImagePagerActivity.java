@@ -21,8 +21,8 @@ public class GestureImagePagerActivity extends BaseActivityForPrivacy {
         return super.createStatusBarConfig()
                 //隐藏状态栏
                 .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
-                .k0()
-                .Q(false);
+                .transparentNavigationBar()
+                .fitsSystemWindows(false);
     }
 
     @Override

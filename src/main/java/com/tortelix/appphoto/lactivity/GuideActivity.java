@@ -68,7 +68,7 @@ public class GuideActivity extends BaseActivityForPrivacy {
         // Skips the image load if the activity is already closing.
         if (!isFinishing()) {
             // The bitmap is requested at screen size so it fills the full-screen window.
-            Glide.with(mContext).load(advPic).asBitmap().A().B()
+            Glide.with(mContext).load(advPic).asBitmap().centerCrop().dontAnimate()
                     .override(DialogFactory.getScreenWidth(mContext), DialogFactory.getScreenHeight(mContext))
                     .listener(new RequestListener<String, Bitmap>() {
                         @Override

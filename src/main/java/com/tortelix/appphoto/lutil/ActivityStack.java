@@ -1,6 +1,6 @@
 package com.tortelix.appphoto.lutil;
 
-import a.b.a_2;
+import androidx.collection.ArrayMap;
 
 import android.app.Activity;
 import android.app.Application;
@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 public final class ActivityStack implements Application.ActivityLifecycleCallbacks {
 
-    private final a_2<String, Activity> activities = new a_2<>();
+    private final ArrayMap<String, Activity> activities = new ArrayMap<>();
 
     private static volatile ActivityStack instance;
 

@@ -2,6 +2,8 @@ package com.tortelix.appphoto.lutil;
 
 import android.os.Handler;
 
+import com.czt.mp3recorder.MP3Recorder;
+
 import com.tortelix.appphoto.lapplication.ActivityMap;
 
 import java.io.File;
@@ -11,7 +13,7 @@ public class AudioRecorder {
 	
 	private static AudioRecorder instance;
 	
-    private b.c.a.b_2 recorder;
+    private MP3Recorder recorder;
     private String filePath;
     private String recordDir;
     private final Handler handler = new Handler();
@@ -40,7 +42,7 @@ public class AudioRecorder {
     private void pollAmplitude(){
         // 更新音量振幅
         if(recorder != null) {
-            double ratio = (double) recorder.h() / amplitudeDivisor;
+            double ratio = (double) recorder.getVolume() / amplitudeDivisor;
             if (ratio > 1) {
                 double db = 20 * Math.log10(ratio);// 分贝
                 AudioStatusListener l = this.listener;
@@ -66,11 +68,11 @@ public class AudioRecorder {
         filePath = recordDir + "record_" + System.currentTimeMillis() + ".mp3";//文件命名
 
         if(recorder == null){
-            recorder = new b.c.a.b_2(new File(filePath));
+            recorder = new MP3Recorder(new File(filePath));
         }
 
         try {
-            recorder.j();
+            recorder.start();
 
             startTime = System.currentTimeMillis();
             pollAmplitude();
@@ -86,7 +88,7 @@ public class AudioRecorder {
             return;
         }
         try {
-            recorder.k();
+            recorder.stop();
             recorder = null;
             handler.removeCallbacks(pollTask);
         } catch (RuntimeException e) {
@@ -105,7 +107,7 @@ public class AudioRecorder {
         }
         endTime = System.currentTimeMillis();
         try {
-            recorder.k();
+            recorder.stop();
             recorder = null;
             listener.onRecordFinished(filePath, (int) ((endTime - startTime)));
             filePath = "";

@@ -26,7 +26,7 @@ public class FileEncryptor {
 		    refreshKey();
 			byte[] rawKey = key.getBytes("utf-8");
 			SecretKeySpec skc = new SecretKeySpec(rawKey, "AES");
-			Cipher dcp = Cipher.getInstance("AES/ECB/NoPadding");
+			Cipher dcp = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			dcp.init(Cipher.DECRYPT_MODE, skc);
 			CipherInputStream cis = new CipherInputStream(input, dcp);
 			return cis;
@@ -43,7 +43,7 @@ public class FileEncryptor {
 			file.renameTo(temp);
 			byte[] rawKey = key.getBytes("utf-8");
 			SecretKeySpec skc = new SecretKeySpec(rawKey, "AES");
-			Cipher dcp = Cipher.getInstance("AES/ECB/NoPadding");
+			Cipher dcp = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			dcp.init(Cipher.DECRYPT_MODE, skc);
 			CipherInputStream cis = new CipherInputStream(new FileInputStream(temp), dcp);
 			OutputStream fos = new FileOutputStream(file); 

@@ -2,35 +2,42 @@ package com.tortelix.appphoto.lutil;
 
 import android.content.Context;
 
-import b.b.a.p.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
 
 import java.io.File;
 import java.io.InputStream;
 
-public class GlideConfiguration implements a_2 {
+public class GlideConfiguration implements GlideModule {
 
     @Override
-    public void a(Context context, b.b.a.h builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // 设置磁盘缓存到应用私有目录
-        builder.b(b.b.a.n.a_2.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
 
         int des = (int) Runtime.getRuntime().maxMemory() / 8;
 
-        builder.d(new b.b.a.n.i.n.g(des));
+        builder.setMemoryCache(new LruResourceCache(des));
 
         final File filesDir = context.getFilesDir();
-        builder.c(new b.b.a.n.i.n.a_2.a_3() {
+        builder.setDiskCache(new DiskCache.Factory() {
             @Override
-            public b.b.a.n.i.n.a_2 a() {
+            public DiskCache build() {
                 File cacheDir = new File(filesDir, "glide");
                 cacheDir.mkdirs();//先确保此目录存在
-                return b.b.a.n.i.n.e_2.d(cacheDir, 1392508928);
+                return DiskLruCacheWrapper.get(cacheDir, 1392508928);
             }
         });
     }
 
     @Override
-    public void b(Context context, b.b.a.g registry) {
-        registry.r(b.b.a.n.j.d_2.class, InputStream.class, new UrlStreamLoader.Factory());
+    public void registerComponents(Context context, Glide registry) {
+        registry.register(GlideUrl.class, InputStream.class, new UrlStreamLoader.Factory());
     }
 }

@@ -5,6 +5,14 @@ import java.util.List;
 public final class PermissionCallbacks {
 
     public static void notifyPermissionResult(PermissionHelper.PermissionCallback callback, List permissions, boolean operator){
+        if(callback == null){
+            return;
+        }
+        if(operator){
+            callback.onGranted(permissions, true);
+        } else {
+            callback.onDenied(permissions, false);
+        }
     }
 
 }

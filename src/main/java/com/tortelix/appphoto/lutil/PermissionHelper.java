@@ -3,6 +3,8 @@ package com.tortelix.appphoto.lutil;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.tortelix.appphoto.R;
 
 import java.util.List;
@@ -41,15 +43,15 @@ public class PermissionHelper {
      * @param permissionCallback    权限请求的结果回馈
      */
     public static void requestPermissions(final Activity activity, final String[] permission, final PermissionCallback permissionCallback){
-        ((b.d.a.j)null).j(activity).e(permission).f(new b.d.a.d_2(){
+        XXPermissions.with(activity).permission(permission).request(new OnPermissionCallback(){
             @Override
-            public void a(List<String> permissions, boolean isAll) {
+            public void onGranted(List<String> permissions, boolean isAll) {
                 if(permissionCallback != null){
                     permissionCallback.onGranted(permissions, isAll);
                 }
             }
             @Override
-            public void b(List<String> permissions, boolean isAll) {
+            public void onDenied(List<String> permissions, boolean isAll) {
                 if(permissionCallback != null){
                     permissionCallback.onDenied(permissions, isAll);
                 }
@@ -81,12 +83,12 @@ public class PermissionHelper {
                 tips = tipsForRecorder;
             }
         }
-        AlertDialog.Builder builder = DialogFactory.createBuilder(activity);
+        AlertDialog.Builder builder = DialogFactory.createDialogBuilder(activity);
         builder.setMessage(tips)
                 .setPositiveButton(R.string.open_setting, (dialog, which) -> {
                     dialog.dismiss();
                     if(isAll){
-                        b.d.a.j.h(activity, permission);
+                        XXPermissions.startPermissionActivity(activity, permission);
                     } else {
                         requestPermissions(activity, permission.toArray(new String[permission.size()]), permissionCallback);
                     }

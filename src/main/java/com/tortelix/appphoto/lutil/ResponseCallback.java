@@ -1,0 +1,5 @@
+package com.tortelix.appphoto.lutil;
+
+public interface ResponseCallback {
+    void onResponse(String response);
+}
