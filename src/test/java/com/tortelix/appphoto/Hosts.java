@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
@@ -30,12 +33,27 @@ public final class Hosts {
         fail("timed out");
     }
 
-    /** Starts stubs/server/AppServer.java on its default port, as the README does. */
-    public static Process startAppServer() throws Exception {
-        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/AppServer.java")
-                .redirectErrorStream(true).start();
-        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        return server;
+    /** Runs stubs/server/AppServer.java on its default port around each test, with user u1 saved. */
+    public static class AppServer extends ExternalResource {
+        private Process server;
+
+        @Override
+        protected void before() throws Exception {
+            server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/AppServer.java")
+                    .redirectErrorStream(true).start();
+            new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+            RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("userid", "u1").commit();
+        }
+
+        @Override
+        public void after() {
+            server.destroy();
+            try {
+                server.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** Serves body at every path of http://localhost:port/. */

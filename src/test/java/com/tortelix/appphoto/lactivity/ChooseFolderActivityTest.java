@@ -16,8 +16,7 @@ import android.widget.TextView;
 import com.tortelix.appphoto.Hosts;
 import com.tortelix.appphoto.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseFolderActivityTest {
-    private Process server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Hosts.startAppServer();
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("userid", "u1").commit();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.destroy();
-        server.waitFor();
-    }
+    @Rule
+    public Hosts.AppServer server = new Hosts.AppServer();
 
     private static ChooseFolderActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseFolderActivity.class).putExtra("intent_type", 1);
@@ -87,7 +75,7 @@ public class ChooseFolderActivityTest {
         addFolder(activity, "Trips");
         idleUntil(() -> "This folder name already exists".equals(ShadowToast.getTextOfLatestToast()));
 
-        stopServer();
+        server.after();
         open();
         idleUntil(() -> activity.getString(R.string.need_log_in).equals(ShadowToast.getTextOfLatestToast()));
     }
