@@ -42,11 +42,6 @@ public class ImageFilterCropActivity extends BaseActivityForPrivacy {
             intent.putExtra("intent_path", croppedPath);
             setResult(RESULT_OK, intent);
             finish();
-            // Recycled only after the result is set and finish() is called, once nothing should
-            // draw it.
-            if (bitmap != null) {
-                bitmap.recycle();
-            }
         }
     };
 
@@ -147,6 +142,15 @@ public class ImageFilterCropActivity extends BaseActivityForPrivacy {
         setListeners();
         // Runs after initViews, because showBitmap needs cropImageView.
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Recycled only once the page is gone, as the crop view draws it until then.
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
     }
 
     @Override

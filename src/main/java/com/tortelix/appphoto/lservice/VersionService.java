@@ -86,8 +86,11 @@ public class VersionService extends Service {
                         notificationManager.notify(0, notification);
                     }
                     break;
-                case 2:
+                case 2://下载失败
                     notificationManager.cancel(0);
+                    if(progressListener != null){
+                        progressListener.onStatus("fail");
+                    }
                     stopSelf();
                     break;
             }
@@ -253,8 +256,10 @@ public class VersionService extends Service {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
         }
 

@@ -46,6 +46,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 
     public MediaPlayer prepare(String audioPath){
         this.audioPath = audioPath;
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         try {
             player.setOnCompletionListener(this);

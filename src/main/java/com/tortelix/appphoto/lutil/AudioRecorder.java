@@ -65,9 +65,8 @@ public class AudioRecorder {
     }
     //开始录音
     public void startRecording() {
-        filePath = recordDir + "record_" + System.currentTimeMillis() + ".mp3";//文件命名
-
         if(recorder == null){
+            filePath = recordDir + "record_" + System.currentTimeMillis() + ".mp3";//文件命名
             recorder = new MP3Recorder(new File(filePath));
         }
 
@@ -109,7 +108,9 @@ public class AudioRecorder {
         try {
             recorder.stop();
             recorder = null;
-            listener.onRecordFinished(filePath, (int) ((endTime - startTime)));
+            if (listener != null) {
+                listener.onRecordFinished(filePath, (int) ((endTime - startTime)));
+            }
             filePath = "";
             handler.removeCallbacks(pollTask);
         } catch (RuntimeException e) {

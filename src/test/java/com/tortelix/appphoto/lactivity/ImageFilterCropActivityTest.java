@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -63,6 +64,8 @@ public class ImageFilterCropActivityTest {
         ImageFilterCropActivity activity = open(image());
         activity.findViewById(R.id.toolbar_tv_right).performClick();
         idleUntil(activity::isFinishing);
+        // The page still shows the image while it closes.
+        activity.findViewById(R.id.CropImageView).draw(new Canvas(Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888)));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String path = shadowOf(activity).getResultIntent().getStringExtra("intent_path");

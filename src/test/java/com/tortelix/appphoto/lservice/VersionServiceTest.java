@@ -50,7 +50,8 @@ public class VersionServiceTest {
         });
         NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        binder.startDownload("http://localhost:" + server.getAddress().getPort() + "/app.apk");
+        String url = "http://localhost:" + server.getAddress().getPort() + "/app.apk";
+        binder.startDownload(url);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         idleUntil(() -> status.contains("finish"));
         server.stop(0);
@@ -67,5 +68,11 @@ public class VersionServiceTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().startsWith("content://com.tortelix.appphoto.fileprovider/"));
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // With the server gone, the next download fails and ends as well.
+        binder.startDownload(url);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        idleUntil(() -> status.contains("fail"));
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 }
