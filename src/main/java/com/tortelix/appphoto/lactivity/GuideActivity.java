@@ -72,7 +72,7 @@ public class GuideActivity extends BaseActivityForPrivacy {
                     .override(DialogFactory.getScreenWidth(mContext), DialogFactory.getScreenHeight(mContext))
                     .listener(new RequestListener<String, Bitmap>() {
                         @Override
-                        public boolean onException(Exception e, String s, Target<Bitmap> target, boolean b) {
+                        public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                             // A failed load closes the guide at once, since back is blocked and
                             // there would be no other way out.
                             finishGuide();
@@ -80,7 +80,7 @@ public class GuideActivity extends BaseActivityForPrivacy {
                         }
 
                         @Override
-                        public boolean onResourceReady(Bitmap bitmap, String s, Target<Bitmap> target, boolean b, boolean b1) {
+                        public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             // The closing animation and both click targets are set only after the
                             // image is ready. Until then, touches do nothing.
                             playEnterAnimation();

@@ -21,9 +21,9 @@ public class GlideConfiguration implements GlideModule {
         // 设置磁盘缓存到应用私有目录
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
 
-        int des = (int) Runtime.getRuntime().maxMemory() / 8;
+        int memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
 
-        builder.setMemoryCache(new LruResourceCache(des));
+        builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
 
         final File filesDir = context.getFilesDir();
         builder.setDiskCache(new DiskCache.Factory() {
@@ -37,7 +37,7 @@ public class GlideConfiguration implements GlideModule {
     }
 
     @Override
-    public void registerComponents(Context context, Glide registry) {
-        registry.register(GlideUrl.class, InputStream.class, new UrlStreamLoader.Factory());
+    public void registerComponents(Context context, Glide glide) {
+        glide.register(GlideUrl.class, InputStream.class, new UrlStreamLoader.Factory());
     }
 }
