@@ -18,9 +18,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 
     private void reportProgress(){
         if(player != null){
-            AudioPlayListener l = listener;
-            if(l != null){
-                l.onProgress(player.getCurrentPosition());
+            if(listener != null){
+                listener.onProgress(player.getCurrentPosition());
             }
             handler.postDelayed(progressTask, progressInterval);
         }
@@ -36,9 +35,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
         try {
             player.pause();
             handler.removeCallbacks(progressTask);
-            AudioPlayListener l = listener;
-            if(l != null){
-                l.onPause();
+            if(listener != null){
+                listener.onPause();
             }
         } catch (Exception e) {
         }
@@ -86,9 +84,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
             player.reset();
             player.release();
             player = null;
-            AudioPlayListener l = listener;
-            if(l != null){
-                l.onStop();
+            if(listener != null){
+                listener.onStop();
             }
             handler.removeCallbacks(progressTask);
         } catch (RuntimeException e) {
@@ -101,9 +98,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
     @Override
     public void onCompletion(MediaPlayer mp) {
         handler.removeCallbacks(progressTask);
-        AudioPlayListener l = listener;
-        if(l != null){
-            l.onComplete();
+        if(listener != null){
+            listener.onComplete();
         }
     }
 

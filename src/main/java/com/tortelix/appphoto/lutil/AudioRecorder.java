@@ -45,11 +45,10 @@ public class AudioRecorder {
             double ratio = (double) recorder.getVolume() / amplitudeDivisor;
             if (ratio > 1) {
                 double db = 20 * Math.log10(ratio);// 分贝
-                AudioStatusListener l = this.listener;
-                if (l != null) {
+                if (listener != null) {
                     long curTime = System.currentTimeMillis();
-                    int second = (int)(curTime - startTime);
-                    l.onAmplitude(db, second);//单位毫秒
+                    int millis = (int)(curTime - startTime);
+                    listener.onAmplitude(db, millis);//单位毫秒
                 }
             }
             handler.postDelayed(pollTask, pollInterval);
@@ -109,7 +108,7 @@ public class AudioRecorder {
             recorder.stop();
             recorder = null;
             if (listener != null) {
-                listener.onRecordFinished(filePath, (int) ((endTime - startTime)));
+                listener.onRecordFinished(filePath, (int) (endTime - startTime));
             }
             filePath = "";
             handler.removeCallbacks(pollTask);
@@ -126,10 +125,10 @@ public class AudioRecorder {
 
     public interface AudioStatusListener {
         //录音振幅回调
-        void onAmplitude(double dbValue, int second);
+        void onAmplitude(double dbValue, int millis);
 
         //录音完毕
-        void onRecordFinished(String filePath, int second);
+        void onRecordFinished(String filePath, int millis);
     }
 
 
