@@ -4,11 +4,11 @@ import java.util.List;
 
 public final class PermissionCallbacks {
 
-    public static void notifyPermissionResult(PermissionHelper.PermissionCallback callback, List permissions, boolean operator){
+    public static void notifyPermissionResult(PermissionHelper.PermissionCallback callback, List permissions, boolean granted){
         if(callback == null){
             return;
         }
-        if(operator){
+        if(granted){
             callback.onGranted(permissions, true);
         } else {
             callback.onDenied(permissions, false);
