@@ -69,7 +69,7 @@ public class VersionService extends Service {
     }
 
     private Handler handler = new Handler(){
-        public void handleMessage(android.os.Message msg){
+        public void handleMessage(Message msg){
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0://下载完成
@@ -106,7 +106,7 @@ public class VersionService extends Service {
     public void onCreate() {
         super.onCreate();
         binder=new VersionBinder();
-        notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class VersionService extends Service {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         //加载到通知栏
-        notification.contentIntent=(contentIntent);
+        notification.contentIntent=contentIntent;
         notificationManager.notify(0, notification);
     }
 

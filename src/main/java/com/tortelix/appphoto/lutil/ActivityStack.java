@@ -73,14 +73,14 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState){
-        currentActivityKey = ActivityStack.keyOf(activity);
-        activities.put(ActivityStack.keyOf(activity), activity);
+        currentActivityKey = keyOf(activity);
+        activities.put(keyOf(activity), activity);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity){
-        activities.remove(ActivityStack.keyOf(activity));
-        if(ActivityStack.keyOf(activity).equals(currentActivityKey)){
+        activities.remove(keyOf(activity));
+        if(keyOf(activity).equals(currentActivityKey)){
             currentActivityKey = null;
         }
     }
@@ -91,7 +91,7 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityResumed(Activity activity){
-        currentActivityKey = ActivityStack.keyOf(activity);
+        currentActivityKey = keyOf(activity);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStarted(Activity activity){
-        currentActivityKey = ActivityStack.keyOf(activity);
+        currentActivityKey = keyOf(activity);
         ++startedCount;
     }
 

@@ -28,8 +28,7 @@ public class FileEncryptor {
 			SecretKeySpec skc = new SecretKeySpec(rawKey, "AES");
 			Cipher dcp = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			dcp.init(Cipher.DECRYPT_MODE, skc);
-			CipherInputStream cis = new CipherInputStream(input, dcp);
-			return cis;
+			return new CipherInputStream(input, dcp);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
