@@ -47,7 +47,7 @@ public class AdviceActivity extends BaseActivityForPrivacy {
         toolbar_iv_left.setVisibility(View.VISIBLE);
         toolbar_tv_right.setText(R.string.send);
         toolbar_tv_right.setVisibility(View.VISIBLE);
-        editAdvice = (EditText) findViewById(R.id.edit_advice);
+        editAdvice = findViewById(R.id.edit_advice);
         toolbar_iv_left.setOnClickListener(view -> finish());
         toolbar_tv_right.setOnClickListener(view -> sendAdvice());
     }

@@ -42,11 +42,11 @@ public class BaseActivityForPrivacy extends Activity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_tv_left = (TextView) findViewById(R.id.toolbar_tv_left);
-        toolbar_iv_left = (ImageView) findViewById(R.id.toolbar_iv_left);
-        toolbar_tv_right = (TextView) findViewById(R.id.toolbar_tv_right);
-        toolbar_iv_right = (ImageView) findViewById(R.id.toolbar_iv_right);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        toolbar_tv_left = findViewById(R.id.toolbar_tv_left);
+        toolbar_iv_left = findViewById(R.id.toolbar_iv_left);
+        toolbar_tv_right = findViewById(R.id.toolbar_tv_right);
+        toolbar_iv_right = findViewById(R.id.toolbar_iv_right);
     }
 
     /**

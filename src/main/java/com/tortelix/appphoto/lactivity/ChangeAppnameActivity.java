@@ -37,7 +37,7 @@ public class ChangeAppnameActivity extends BaseActivityForPrivacy {
 
         // The adapter must exist before loadLauncherItems runs, because that method calls
         // adapter.setSelectedPosition.
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         adapter = new AppListAdapter(mContext, appInfos);
         listView.setAdapter(adapter);
     }

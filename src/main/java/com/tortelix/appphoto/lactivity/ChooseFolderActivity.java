@@ -54,7 +54,7 @@ public class ChooseFolderActivity extends BaseActivityForPrivacy {
         toolbar_tv_left.setVisibility(View.VISIBLE);
         toolbar_iv_right.setImageResource(R.drawable.folder_add_selector);
         toolbar_iv_right.setVisibility(View.VISIBLE);
-        listView = (ListView) findViewById(R.id.list_view_folder);
+        listView = findViewById(R.id.list_view_folder);
         folderAdapter = new FolderListAdapter(mContext, folders);
         listView.setAdapter(folderAdapter);
         toolbar_title.setText(R.string.choose_folder);
@@ -83,8 +83,8 @@ public class ChooseFolderActivity extends BaseActivityForPrivacy {
                         JSONObject jsonres = new JSONObject(response);
                         code = jsonres.optInt("code", 1);
                         des = jsonres.optString("des");
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     if (code > 0) {
                         // On success the list is fetched again rather than updated locally.
@@ -157,8 +157,8 @@ public class ChooseFolderActivity extends BaseActivityForPrivacy {
                         // Assigned even when "code" reports an error, but it is passed to the
                         // adapter only when code > 0.
                         folders = JSON.parseArray(jsonres.optString("result"), FolderInfo.class);
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     if (code > 0) {
                         folderAdapter.setFolders(folders);
@@ -181,10 +181,10 @@ public class ChooseFolderActivity extends BaseActivityForPrivacy {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_edit_folder, null);
         builder.setView(view);
         builder.setCancelable(false);
-        final TextView title = (TextView) view.findViewById(R.id.title);
-        final EditText editText = (EditText) view.findViewById(R.id.edit_text);
-        final TextView cancel = (TextView) view.findViewById(R.id.cancel);
-        final TextView edit = (TextView) view.findViewById(R.id.edit);
+        final TextView title = view.findViewById(R.id.title);
+        final EditText editText = view.findViewById(R.id.edit_text);
+        final TextView cancel = view.findViewById(R.id.cancel);
+        final TextView edit = view.findViewById(R.id.edit);
         // "OK" starts disabled and gray; it is enabled only while the trimmed text is non-empty.
         edit.setEnabled(false);
         edit.setTextColor(getResources().getColor(R.color.text_color_gray));

@@ -32,12 +32,12 @@ public class GestureImagePagerActivity extends BaseActivityForPrivacy {
         Bundle bundle = getIntent().getExtras();
         String[] imageUrls = bundle.getStringArray("intent_images");
         int position = bundle.getInt("intent_position", 0);
-        viewPager = (HackyViewPager) findViewById(R.id.gesture_image_viewpager);
+        viewPager = findViewById(R.id.gesture_image_viewpager);
         viewPager.setAdapter(new ImagePagerAdapter(imageUrls, this));
         // The same start position is applied to both pager and indicator so they agree on the
         // first page.
         viewPager.setCurrentItem(position);
-        mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        mIndicator = findViewById(R.id.indicator);
         mIndicator.setViewPager(viewPager);
         mIndicator.setCurrentItem(position);
     }

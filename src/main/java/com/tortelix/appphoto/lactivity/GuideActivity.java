@@ -61,8 +61,8 @@ public class GuideActivity extends BaseActivityForPrivacy {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         setContentView(R.layout.activity_guide);
-        imageView = (ImageView) findViewById(R.id.iv_pic);
-        container = (LinearLayout) findViewById(R.id.container);
+        imageView = findViewById(R.id.iv_pic);
+        container = findViewById(R.id.container);
         advPic = getIntent().getStringExtra("intent_adv_pic");
         url = getIntent().getStringExtra("intent_url");
         // Skips the image load if the activity is already closing.

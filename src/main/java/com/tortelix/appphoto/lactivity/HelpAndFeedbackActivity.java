@@ -16,7 +16,7 @@ public class HelpAndFeedbackActivity extends WebViewActivity {
     private void findById() {
         toolbar_tv_right.setText(R.string.my_feed_back);
         toolbar_tv_right.setVisibility(View.VISIBLE);
-        adviceLayout = (LinearLayout) findViewById(R.id.advice_layout);
+        adviceLayout = findViewById(R.id.advice_layout);
         adviceLayout.setVisibility(View.VISIBLE);
     }
 

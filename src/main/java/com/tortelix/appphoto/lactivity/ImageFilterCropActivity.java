@@ -95,12 +95,12 @@ public class ImageFilterCropActivity extends BaseActivityForPrivacy {
         //标题
         toolbar_title.setText(getResources().getString(R.string.crop_image));
         toolbar_tv_right.setText(getResources().getString(R.string.sure));
-        cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        cropImageView = findViewById(R.id.CropImageView);
     }
 
     @SuppressWarnings("deprecation")
     private void showBitmap(Bitmap b) {
-        cropImageView.setDrawable(new BitmapDrawable(this.bitmap), 320, 320);
+        cropImageView.setDrawable(new BitmapDrawable(b), 320, 320);
     }
 
     private void setListeners() {

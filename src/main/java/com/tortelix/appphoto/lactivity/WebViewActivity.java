@@ -22,7 +22,7 @@ public class WebViewActivity extends BaseActivityForPrivacy {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.loadUrl(getIntent().getStringExtra("intent_url"));
     }
 }
